@@ -1,0 +1,162 @@
+/**
+ * Heaviest enemy: hp 12 and 240 points. Both hull and turret cast a shadow.
+ */
+public final class EnemyD extends Enemy {
+	private final static int gid = 4;
+	private final static int num = 16;
+	private final static int life = 400;
+	private final static int hp = 12;
+	private final static double size = 9.0;
+	private final static int power = 16;
+	private final static int points = 240;
+
+	private static Picture pict;
+	private static int pictId;
+	private static Render render;
+
+	private int eid;
+
+	private int cntr;
+
+	private int score;
+
+	private int scoreCntr;
+	private int turretTh;
+	private int dir;
+
+	EnemyD() {
+		super(0.0, 0.0, size);
+		cntr = 0;
+		turretTh = 90;
+	}
+
+	EnemyD(double x, double y) {
+		super(x, y, size);
+		super.setLife(hp);
+		cntr = 0;
+		turretTh = 90;
+	}
+
+	EnemyD(int rEid,
+			double x, double y, int vecTh,
+			Render r, Picture p, int pId) {
+		super(x, y, vecTh, size);
+		super.setLife(hp);
+
+		// Static renderer and picture: this constructor changes them for every EnemyD.
+		render = r;
+		pict = p;
+		pictId = pId;
+
+		eid = rEid;
+
+		cntr = 0;
+		turretTh = 90;
+	}
+
+	public final static int getNum() {
+		return num;
+	}
+
+	public final void setTurret(int th) {
+		turretTh = th;
+	}
+
+	public final void draw() {
+		render.drawRotImage(pict, pictId,
+				(int) getPosX() + 3, (int) getPosY() + 3, getVecTh(), 1, 8, 0x404040);
+		render.drawRotImage(pict, pictId,
+				(int) getPosX(), (int) getPosY(), getVecTh(), 1, 16);
+
+		// The turret shadow is offset 5 px, against 3 px for the hull. Order is hull shadow, hull,
+		// turret shadow, turret, so the turret shadow falls across the hull.
+		render.drawRotImage(pict, pictId + 1,
+				(int) getPosX() + 5, (int) getPosY() + 5, turretTh, 1, 8, 0x404040);
+		render.drawRotImage(pict, pictId + 1,
+				(int) getPosX(), (int) getPosY(), turretTh, 1, 16);
+	}
+
+	/**
+	 * Tinted hull and turret with no shadows.
+	 */
+	public final void draw(int col) {
+		render.drawRotImage(pict, pictId,
+				(int) getPosX(), (int) getPosY(), getVecTh(), 1, 16, col);
+		render.drawRotImage(pict, pictId + 1,
+				(int) getPosX(), (int) getPosY(), turretTh, 1, 16, col);
+	}
+
+	public final int getGid() {
+		return gid;
+	}
+
+	public final int getEid() {
+		return eid;
+	}
+
+	public final void setEid(int e) {
+		eid = e;
+	}
+
+	public final int getPts() {
+		return points;
+	}
+
+	public final int getPow() {
+		return power;
+	}
+
+	public final void setScore(int s) {
+		score = s;
+	}
+
+	public final int getScore() {
+		return score;
+	}
+
+	public final int getScoreCntr() {
+		return scoreCntr;
+	}
+
+	public final void incScoreCntr() {
+		scoreCntr++;
+	}
+
+	public final void setScoreCntr(int c) {
+		scoreCntr = c;
+	}
+
+	public final void incCntr() {
+		cntr++;
+	}
+
+	public final int getCntr() {
+		return cntr;
+	}
+
+	public final void setDir(int d) {
+		dir = d;
+	}
+
+	public final int getDir() {
+		return dir;
+	}
+
+	/**
+	 * Same reset as EnemyB. The turret returns to 90 and heading is always 90 at speed 3.0.
+	 */
+	public final void init(double x, double y, int vecTh) {
+		setPos(x, y);
+		setVecTh(90);
+		setVelTh(0);
+		setVec(90, 3.0);
+		setLife(hp);
+		setDamage(0);
+		setScale(1.0);
+		cntr = 0;
+		score = 0;
+		scoreCntr = 0;
+		turretTh = 90;
+
+	}
+}
