@@ -531,7 +531,7 @@ extends GameFrame {
     damage = getAudioClip(getCodeBase(), "damage.au");
     damage.play();
     damage.stop();
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">stop.au");
+    sysfont.drawString(cntx,cnty,0,16,0xffd050,">shot.au");
     cnty += 9;
     repaint();
     shot = getAudioClip(getCodeBase(), "shot.au");
