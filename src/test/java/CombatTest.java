@@ -93,6 +93,9 @@ public class CombatTest {
 		assertTrue("the first shot hits", zapper[0].isDead());
 		assertEquals(1, target.getLife());
 		assertTrue(target.isDamaged());
+		boolean sparks = false;
+		for (Spark sp : h.<Spark[]>get("spark")) sparks |= sp.isAlive();
+		assertTrue(sparks);
 		assertTrue(near.isAlive());
 		h.frames(1);
 		assertTrue("no shot on the third frame", target.isAlive());

@@ -81,6 +81,7 @@ public class GameFlowTest {
 		assertEquals(170, h.own().getPosX(), 0);
 		assertEquals(264, h.own().getPosY(), 0);
 		assertEquals(127, h.own().getLife());
+		assertEquals("the tank is drawn", CHAR16, h.pixel(170, 264));
 	}
 
 	/** Kills the first enemy, the only one left, with a zapper. */
