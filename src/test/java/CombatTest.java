@@ -98,8 +98,10 @@ public class CombatTest {
 		assertTrue(sparks);
 		assertTrue(near.isAlive());
 		h.frames(1);
-		assertTrue("no shot on the third frame", target.isAlive());
-		h.frames(2);
+		for (Zapper z : zapper) assertTrue("no shot on the third frame", z.isDead());
+		h.frames(1);
+		assertTrue("the next on the fourth", zapper[0].isAlive());
+		h.frames(1);
 		h.release(KeyEvent.VK_Z);
 		assertTrue(target.isDead());
 		assertTrue("the blast took the one beside it", near.isDead());
