@@ -33,7 +33,7 @@ public final class AppletViewer implements AppletStub, AppletContext {
 		this.codeBase = applet.getClass().getProtectionDomain().getCodeSource().getLocation();
 	}
 
-	/** Opens the window, shows the applet in it and calls init(). */
+	/** Opens the window with the applet in it, calls init(), then shows the applet. */
 	static Frame open(final Applet applet, String drawMode) {
 		AppletViewer viewer = new AppletViewer(applet, drawMode);
 		applet.setStub(viewer);
