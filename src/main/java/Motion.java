@@ -104,8 +104,8 @@ public class Motion {
 		double vs = velX * velX + velY * velY;
 		if( vs > maxSpeed * maxSpeed ) {
 			// 최대 속도 제한하기
-			velX *= (maxSpeed * maxSpeed) / vs;
-			velY *= (maxSpeed * maxSpeed) / vs;
+			velX *= maxSpeed / MyMath.sqrt(vs);
+			velY *= maxSpeed / MyMath.sqrt(vs);
 		}
 	}
 	// reduce

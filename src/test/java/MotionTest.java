@@ -42,6 +42,9 @@ public class MotionTest {
 		for (int i = 0; i < 50; i++) m.thrust(0, 0.5, 2.0);
 		assertTrue(m.getVX() <= 2.0 + 1e-9);
 		assertTrue(m.getVX() > 1.5);
+		m.setVec(0, 10);
+		m.thrust(90, 0, 5);
+		assertEquals("cut down to the limit itself", 5, m.getVX(), 1e-9);
 	}
 
 	@Test
