@@ -165,7 +165,9 @@ implements ImageProducer
 		// source layer are skipped as transparent.
 		if (alpha <= 0 || alpha > DRAW_FULL) return;
 		if (alpha == DRAW_FULL){
-			System.arraycopy(scrnBuff[bgid], 0, scrnBuff[0], 0, scrnPixelNum);
+			for (int j = scrnPixelNum - 1; j >= 0; j--)
+				if (scrnBuff[bgid][j] != 0)
+					scrnBuff[0][j] = scrnBuff[bgid][j];
 			return;
 		} else if (alpha == DRAW_50){
 			for (int j = scrnPixelNum - 1; j >= 0; j--)
@@ -996,7 +998,7 @@ implements ImageProducer
 		// Saves the first sc pixels before they are overwritten by the shift below.
 		for (int x = sc - 1; x >= 0; x--)
 			lineBuff[x] = s[si + x];
-		for (int x = scrnWidth - sc - 1; x >= 0; x--)
+		for (int x = 0; x < scrnWidth - sc; x++)
 			s[si + x] = s[si + sc + x];
 		for (int x = sc - 1; x >= 0; x--)
 			s[si + scrnWidth - sc + x] = lineBuff[x];

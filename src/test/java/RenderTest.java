@@ -86,8 +86,21 @@ public class RenderTest {
 		r.drawBg(1, 8);
 		assertEquals(0x606060, at(0, 0));
 		assertEquals("zero in a layer is transparent", 0x808080, at(1, 0));
+		r.drawBg(1, 16);
+		assertEquals(0x404040, at(0, 0));
+		assertEquals("also at full alpha", 0x808080, at(1, 0));
 		r.drawBg(1);
 		assertEquals(0, at(1, 0));
+	}
+
+	@Test
+	public void rasterScrollRotatesARowLeft() {
+		for (int x = 0; x < 16; x++) screen[16 + x] = x + 1;
+		r.rasterScroll(1, 3);
+		for (int x = 0; x < 16; x++) assertEquals((x + 3) % 16 + 1, at(x, 1));
+		r.rasterScroll(1, -3);
+		assertEquals("negative scrolls right", 1, at(0, 1));
+		assertEquals(0, at(0, 0));
 	}
 
 	@Test
