@@ -104,8 +104,9 @@ public class Motion {
 		double vs = velX * velX + velY * velY;
 		if( vs > maxSpeed * maxSpeed ) {
 			// 최대 속도 제한하기
-			velX *= maxSpeed / MyMath.sqrt(vs);
-			velY *= maxSpeed / MyMath.sqrt(vs);
+			double r = maxSpeed / MyMath.sqrt(vs);
+			velX *= r;
+			velY *= r;
 		}
 	}
 	// reduce
