@@ -662,7 +662,7 @@ extends GameFrame {
     titleCntr = 0;
 
     //フェーズチェンジ
-    phase = 1;
+    phase = phTitle;
 
   }
 
@@ -715,22 +715,22 @@ extends GameFrame {
     gameCycle();
 
     switch(phase){
-    case 0: //初期化
+    case phInit: //初期化
       gameInitialize();
       break;
-    case 1: //タイトル
+    case phTitle: //タイトル
       gameTitle();
       break;
-    case 2: //プレイ
+    case phPlay: //プレイ
       gamePlay();
       break;
-    case 3: //ゲームオーバー
+    case phGameover: //ゲームオーバー
       gameOver();
       break;
-    case 4: //ゲームクリア
+    case phGameclear: //ゲームクリア
       gameClear();
       break;
-    case 5: //ステージ開始
+    case phStartStage: //ステージ開始
       gameStartStage();
       break;
     default:
@@ -765,7 +765,7 @@ extends GameFrame {
 
     //自機ＨＰ回復
     //16フレームにつき1回復
-    if((phase == 2) && !ownDead && !pause){
+    if((phase == phPlay) && !ownDead && !pause){
       // One HP every 16 frames, only in play, while alive and not paused, capped at 127.
       if(((sysTick & 15) == 0) && (own.getLife() < 127)){
         own.mdfLife(1);
@@ -1116,7 +1116,7 @@ extends GameFrame {
       {
         if(stage == (stageNum - 1))
         {   //ALLCLEAR処理
-          phase = 4;
+          phase = phGameclear;
           gameClear = true;
 
           gameclearCnt = 0;
@@ -1126,7 +1126,7 @@ extends GameFrame {
 
         }else{  //通常ステージクリア時の処理
 
-          phase = 5;        //ステージ開始フェーズに移行
+          phase = phStartStage;        //ステージ開始フェーズに移行
 
         }
         filterCntr = 0;      //フィルタリングカウンタリセット
@@ -1138,7 +1138,7 @@ extends GameFrame {
 
         stage--;
 
-        phase = 5;
+        phase = phStartStage;
 
         filterCntr = 0;      //フィルタリングカウンタリセット
 
@@ -1201,7 +1201,7 @@ extends GameFrame {
 
       // Play begins with the charge reset, so a laser charge cannot carry over between stages.
       if(filterCntr > 40){
-        phase = 2;
+        phase = phPlay;
         chargeCntr = 0;
         isCharged = false;
       }
@@ -1657,7 +1657,7 @@ extends GameFrame {
     own.setVecTh(ownDir);
 
     //////////////////////////////////////// 射撃
-    if (phase == 2){
+    if (phase == phPlay){
       if (keyOpr[KEY_Z] == true){//Zキー押下で射撃
 
         // Holding Z keeps the charge at zero, so charging only progresses while Z is released.
@@ -2299,7 +2299,7 @@ extends GameFrame {
 
       //攻撃(チェイサー発射)
       if( ((cntr & 15) == 0) && (MyMath.iRnd(3) == 0) && (phase
-        == 2)){
+        == phPlay)){
         own.getPosX();
         own.getPosY();
 
@@ -2496,7 +2496,7 @@ extends GameFrame {
           // The game ends only on reaching zero lives. Otherwise gamePlay replays the stage once
           // the blasts end.
           if (ownNum == 0) {
-            phase = 3;    //フェーズ変更        
+            phase = phGameover;    //フェーズ変更        
             gameoverCntr = 0;            //ゲームオーバーカウンタ初期化
           }
         }
@@ -2775,7 +2775,7 @@ extends GameFrame {
     }
 
     //Ｚａｐｐｅｒ
-    if (phase != 5) {
+    if (phase != phStartStage) {
       for (i = 0; i < zapper.length; i+=1){
         if (zapper[i].isAlive()) {
           zapper[i].draw();
@@ -2789,7 +2789,7 @@ extends GameFrame {
     }
 
     //バレット
-    if (phase != 5) {
+    if (phase != phStartStage) {
       for (i = 0; i < bullet.length; i++) {
         if (bullet[i].isAlive() == true) {
           bullet[i].draw();
@@ -2805,7 +2805,7 @@ extends GameFrame {
     }    
 
     //バレットＬ
-    if (phase != 5) {
+    if (phase != phStartStage) {
       for (i = 0; i < bulletL.length; i++) {
         if (bulletL[i].isAlive() == true) {
           bulletL[i].draw();
@@ -2814,7 +2814,7 @@ extends GameFrame {
     }
     
     //チェイサー
-    if (phase != 5){
+    if (phase != phStartStage){
       for (i = 0; i < chaser.length; i+=1){
         if (chaser[i].isAlive()) {
           chaser[i].draw();
@@ -2911,7 +2911,7 @@ extends GameFrame {
     }
 
     //スパーク
-    if(phase != 5){
+    if(phase != phStartStage){
       for (i = 0; i < spark.length; i++) {
         if (spark[i].isAlive() == true) {
           spark[i].draw( flickCol);
@@ -3024,7 +3024,7 @@ extends GameFrame {
 
     //チャージゲージ
     render.drawRect( 11, bgHeight -29, 62, 7, 0xffffff);    
-    if( phase == 2 ){
+    if( phase == phPlay ){
       if( chargeCntr != CHARGE_CNT ){
         render.fillRect( 12, bgHeight -28,
           (int)chargeCntr, 5, 0x800000, 2, 16);
@@ -3164,14 +3164,14 @@ extends GameFrame {
         this.keyOpr[SPACE] = false;
 		// Start is triggered on SPACE release. After the title to stage-start change, the second
 		// test cannot also match.
-		if(phase == 1) {
-			phase = 5;
+		if(phase == phTitle) {
+			phase = phStartStage;
 			filterCntr = 0;  //フィルタカウンタ初期化
 			coin.play();
 			initState();
 		}
-		if(phase == 3 || phase == 4) {
-			phase = 1;
+		if(phase == phGameover || phase == phGameclear) {
+			phase = phTitle;
 			initState();
 		}
         break;
@@ -3227,16 +3227,16 @@ extends GameFrame {
   
   //マウス操作
   protected void gameMouseClicked( MouseEvent e) {
-	if(phase == 1) {
-		phase = 5;
+	if(phase == phTitle) {
+		phase = phStartStage;
 		filterCntr = 0;  //フィルタカウンタ初期化
 		coin.play();
 		initState();
 	}
 	// From game over or clear, the game returns to the title and resets state. titleCntr = 0
 	// replays the title intro.
-	if(phase == 3 || phase == 4) {
-		phase = 1;
+	if(phase == phGameover || phase == phGameclear) {
+		phase = phTitle;
 		titleCntr = 0;
 		initState();
 	}
