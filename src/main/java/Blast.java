@@ -3,7 +3,7 @@
  * replaces them for every Blast.
  */
 public final class Blast extends Enemy {
-static private final int gid = 7;
+static private final int gid = BLAST;
 static private final int num = 64;
 static private final int life = 80;
 static private final int hp = -1;

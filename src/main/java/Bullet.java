@@ -4,7 +4,7 @@
  */
 public final class Bullet extends Enemy {
 	//- Constatns for initialization Bullet Class
-	static private final int gid = 6;
+	static private final int gid = BULLET;
 	static private final double spd = 2.0;
 	static private final int num = 64;
 	static private final int life = 360;

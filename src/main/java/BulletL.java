@@ -1,8 +1,8 @@
 /**
- * Larger, faster bullet. It shares gid 6 with Bullet, so a gid check cannot tell the two apart.
+ * Larger, faster bullet. It shares gid BULLET with Bullet, so a gid check cannot tell the two apart.
  */
 public final class BulletL extends Enemy {
-static private final int gid = 6;
+static private final int gid = BULLET;
 static private final double spd = 2.50;
 static private final int num = 96;
 static private final int life = 360;

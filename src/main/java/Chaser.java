@@ -1,5 +1,5 @@
 public final class Chaser extends Enemy {
-	static private final int gid = 8;
+	static private final int gid = CHASER;
 	static private final double spd = 3.0;
 	static private final int num = 8;
 	static private final int life = 360;

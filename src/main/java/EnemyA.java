@@ -2,7 +2,7 @@
  * Enemy with no turret. hp is 2 and it is worth 40 points.
  */
 public final class EnemyA extends Enemy {
-	private final static int gid = 1;
+	private final static int gid = TYPE_A;
 	private final static int num = 16;
 	private final static int life = 400;
 	private final static int hp = 2;

@@ -3,7 +3,7 @@
  * hull heading.
  */
 public final class EnemyB extends Enemy {
-	private final static int gid = 2;
+	private final static int gid = TYPE_B;
 	private final static int num = 16;
 	private final static int life = 400;
 	private final static int hp = 8;

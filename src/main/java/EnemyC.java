@@ -2,7 +2,7 @@
  * Enemy with a fading trail drawn from pictId + 1. hp is 1 and it is worth 100 points.
  */
 public final class EnemyC extends Enemy {
-	private final static int gid = 3;
+	private final static int gid = TYPE_C;
 	private final static int num = 16;
 	private final static int life = 400;
 	private final static int hp = 1;

@@ -2,7 +2,7 @@
  * Heaviest enemy: hp 12 and 240 points. Both hull and turret cast a shadow.
  */
 public final class EnemyD extends Enemy {
-	private final static int gid = 4;
+	private final static int gid = TYPE_D;
 	private final static int num = 16;
 	private final static int life = 400;
 	private final static int hp = 12;

@@ -1499,16 +1499,16 @@ extends GameFrame {
 
     for (int tmp = 0; tmp < enemyNum; tmp+=1){
       switch(enemies[tmp].getGid()){
-      case 1:
+      case Enemy.TYPE_A:
         enemyAMove( enemies[tmp]);
         break;
-      case 2:
+      case Enemy.TYPE_B:
         enemyBMove( enemies[tmp]);
         break;
-      case 3:
+      case Enemy.TYPE_C:
         enemyCMove( enemies[tmp]);
         break;
-      case 4:
+      case Enemy.TYPE_D:
         enemyDMove( enemies[tmp]);
         break;
       default:

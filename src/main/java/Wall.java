@@ -1,6 +1,6 @@
 public final class Wall extends Enemy {
 
-	private final static int gid  = 5;
+	private final static int gid  = WALL;
 
 	private final static int life = 400;
 	/**
