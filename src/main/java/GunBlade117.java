@@ -575,7 +575,7 @@ extends GameFrame {
     repaint();
 
     //自機初期化
-    own = new Own(170,264,render,charSet16, 0);
+    own = new Own(ownIniPosX,ownIniPosY,render,charSet16, 0);
 
     //各オブジェクト配列の生成
     zapper = new Zapper[Zapper.getNum()];
@@ -647,7 +647,7 @@ extends GameFrame {
     ownNum = 4;
     ownDead = true;
     // ownDead is true, so the ship stays hidden and inert behind the title.
-    own.setLife(127);
+    own.setLife(ownHp);
 
     //タイトル背景を描画
     render.setBgNo(2);
@@ -702,7 +702,7 @@ extends GameFrame {
     objInit = false;
 
     ownNum = 3;
-    own.setLife(127);/*自機Ｈ．Ｐ．設定*/        
+    own.setLife(ownHp);/*自機Ｈ．Ｐ．設定*/        
 
   }
 
@@ -767,7 +767,7 @@ extends GameFrame {
     //16フレームにつき1回復
     if((phase == phPlay) && !ownDead && !pause){
       // One HP every 16 frames, only in play, while alive and not paused, capped at 127.
-      if(((sysTick & 15) == 0) && (own.getLife() < 127)){
+      if(((sysTick & 15) == 0) && (own.getLife() < ownHp)){
         own.mdfLife(1);
       }
     }
@@ -1082,7 +1082,7 @@ extends GameFrame {
       smoke[i].kill();
     }
 
-    own.setLife(127);        //自機Ｈ．Ｐ．設定
+    own.setLife(ownHp);        //自機Ｈ．Ｐ．設定
     own.setDamage(0);        //自機ダメージ設定      
     gunTrgCntr = 0; //TRGカウンタリセット
     blastNum = 0;                //ブラスト数リセット
@@ -1092,7 +1092,7 @@ extends GameFrame {
     ownDead = false;
     ptsDisp = false;
 
-    own.setPos( 170, 264);    //自機座標設定
+    own.setPos( ownIniPosX, ownIniPosY);    //自機座標設定
     ownDir = -90;                //自機方向設定
     trtDir = ownDir;               //砲塔方向設定
 
@@ -1269,8 +1269,8 @@ extends GameFrame {
         case '#':
           // A wall sits on a half-width map column x, so its centre is 10 + x*10 + 10. Example:
           // x=4 gives 60. Each '#' fills two adjacent columns.
-          wall[wallIdx] = new Wall( 10+x*20/2+10
-            ,24+y*20+10, render, charSet20
+          wall[wallIdx] = new Wall( fieldXMin+x*cellSize/2+10
+            ,fieldYMin+y*cellSize+10, render, charSet20
             , 1);
           wallIdx++;
           // A '#' in the last map column would write wallMap[x+1] at index 32. This relies on Map
@@ -1279,26 +1279,26 @@ extends GameFrame {
           wallMap[x+1][y] = true;
           break;
         case 'A':
-          enemies[enemIdx] = new EnemyA( enemIdx, 10+x*20/2+10
-            ,24+y*20+10, 90, render
+          enemies[enemIdx] = new EnemyA( enemIdx, fieldXMin+x*cellSize/2+10
+            ,fieldYMin+y*cellSize+10, 90, render
             , charSet16, 3);
           enemIdx++;
           break;
         case 'B':
-          enemies[enemIdx] = new EnemyB( enemIdx, 10+x*20/2+10
-            ,24+y*20+10, 90, render
+          enemies[enemIdx] = new EnemyB( enemIdx, fieldXMin+x*cellSize/2+10
+            ,fieldYMin+y*cellSize+10, 90, render
             , charSet16, 4);
           enemIdx++;
           break;
         case 'C':
-          enemies[enemIdx] = new EnemyC( enemIdx, 10+x*20/2+10
-            ,24+y*20+10, 90, render
+          enemies[enemIdx] = new EnemyC( enemIdx, fieldXMin+x*cellSize/2+10
+            ,fieldYMin+y*cellSize+10, 90, render
             , charSet16, 7);
           enemIdx++;
           break;
         case 'D':
-          enemies[enemIdx] = new EnemyD( enemIdx, 10+x*20/2+10
-            ,24+y*20+10, 90, render
+          enemies[enemIdx] = new EnemyD( enemIdx, fieldXMin+x*cellSize/2+10
+            ,fieldYMin+y*cellSize+10, 90, render
             , charSet20, 3);
           enemIdx++;
           break;
@@ -1323,7 +1323,7 @@ extends GameFrame {
     for (j=-2;j<17;j++){
       for (i=-1;i<17;i++){
         render.drawImage( charSet20, 0, 
-          (i*20) + 10, (j*20) + 24);
+          (i*cellSize) + fieldXMin, (j*cellSize) + fieldYMin);
       }
     }
 
@@ -1567,13 +1567,13 @@ extends GameFrame {
     }
 
     //旋回
-    if(MyMath.getDir(ownDir, tmpDir) < 6){
+    if(MyMath.getDir(ownDir, tmpDir) < ownTurnRate){
       ownDir = tmpDir;
     }else{
       if(MyMath.getDir(ownDir, tmpDir) < 180){
-        ownDir += 6;
+        ownDir += ownTurnRate;
       }else{
-        ownDir -= 6;
+        ownDir -= ownTurnRate;
       }
     }
 
@@ -1581,10 +1581,10 @@ extends GameFrame {
     nVX = 0;
     nVY = 0;
 
-    if(keyOpr[UP]) nVY = -1.5;
-    if(keyOpr[DOWN]) nVY = 1.5;
-    if(keyOpr[LEFT]) nVX = -1.5;
-    if(keyOpr[RIGHT]) nVX = 1.5;
+    if(keyOpr[UP]) nVY = -ownSpd;
+    if(keyOpr[DOWN]) nVY = ownSpd;
+    if(keyOpr[LEFT]) nVX = -ownSpd;
+    if(keyOpr[RIGHT]) nVX = ownSpd;
 
     //反動
     if(refCntr > 0){
@@ -1669,7 +1669,7 @@ extends GameFrame {
           if (zapperL.isDead() == true){
             zapperL.init( own.getPosX(), 
               own.getPosY(), own.getTurret(), 
-              own.getTurret(), 6);
+              own.getTurret(), zapperLSpd);
 
             //反動
             refX = MyMath.cos( own.getTurret()) * -5.0;
@@ -1696,7 +1696,7 @@ extends GameFrame {
             if (zapper[i].isDead() == true){
               zapper[i].init( own.getPosX(), 
                 own.getPosY(), own.getTurret(), 
-                own.getTurret(), 6);
+                own.getTurret(), zapperSpd);
               shot.play();
               break;
             }
@@ -1728,13 +1728,13 @@ extends GameFrame {
 
     //Xキー押下中は砲塔方向を固定
     if (keyOpr[KEY_X] != true){
-      if( MyMath.getDir( trtDir, ownDir) < 6){
+      if( MyMath.getDir( trtDir, ownDir) < trtTurnRate){
         trtDir = ownDir;
       }else{
         if( MyMath.getDir( trtDir, ownDir) < 180){
-          trtDir += 6;
+          trtDir += trtTurnRate;
         }else{
-          trtDir -= 6;
+          trtDir -= trtTurnRate;
         }
       }
     }
@@ -2683,14 +2683,14 @@ extends GameFrame {
     // Map columns are half-cell wide (10 px) and rows are full cells (20 px), so x is divided by
     // 10 and y by 20 after removing the field origin (10, 24). Example: x=50, range=8 gives
     // (50-10+8)/10 = 4.8, which is column 4.
-    x1 = ((x - 10) + range) / 10;
-    y1 = ((y - 24) + range) / 20;
-    x2 = ((x - 10) + range) / 10;
-    y2 = ((y - 24) - range) / 20;
-    x3 = ((x - 10) - range) / 10;
-    y3 = ((y - 24) + range) / 20;
-    x4 = ((x - 10) - range) / 10;
-    y4 = ((y - 24) - range) / 20;
+    x1 = ((x - fieldXMin) + range) / 10;
+    y1 = ((y - fieldYMin) + range) / cellSize;
+    x2 = ((x - fieldXMin) + range) / 10;
+    y2 = ((y - fieldYMin) - range) / cellSize;
+    x3 = ((x - fieldXMin) - range) / 10;
+    y3 = ((y - fieldYMin) + range) / cellSize;
+    x4 = ((x - fieldXMin) - range) / 10;
+    y4 = ((y - fieldYMin) - range) / cellSize;
 
     //マップ外は壁扱い
     if (x1 < 0 || y1 < 0 || x1 >= 32 || y1 >= 16 || 
@@ -3007,9 +3007,9 @@ extends GameFrame {
     render.fillRect( 1, 
         bgHeight - 8, 
         (int) 
-        (((double)tmp * ((double)bgWidth-4.0))/127.0) 
+        (((double)tmp * ((double)bgWidth-4.0))/ownHp) 
         + 1
-        , 5, ownHpCol[tmp*15/127], 2, 16);
+        , 5, ownHpCol[tmp*15/ownHp], 2, 16);
 
     //ウェイト変更表示
     if (sleepChgCntr > 0){
