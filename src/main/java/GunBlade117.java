@@ -433,9 +433,8 @@ extends GameFrame {
     render.clear(0x408040);  //描画デバイスのクリア
     cntx = 2;
     cnty = 2;
-    int intTmp = cnty;
 
-    sysfont.drawString(cntx,intTmp,0,16,0xffd050,"Program GunBlade Version " + verStr);
+    sysfont.drawString(cntx,cnty,0,16,0xffd050,"Program GunBlade Version " + verStr);
     repaint();
     cnty += 9;
     sysfont.drawString(cntx,cnty,0,16,0xffd050,"2002 Jan.08 T.Sakura");
@@ -805,10 +804,10 @@ extends GameFrame {
       //タイトル描画(影付き)
       render.drawImageCenter( charSetTitle, 0, 
         170+4, 128+4, 1, 8, 
-        4210752);
+        0x404040);
       render.drawImageCenter( charSetTitle, 0, 
         170, 128);
-      render.drawString(charSet8, 240,136,"VER " + verStr, 2, 16, 6316032);
+      render.drawString(charSet8, 240,136,"VER " + verStr, 2, 16, 0x606000);
 
       // (sysTick & 63) >> 1 walks 0..31 through the triangle table, fading 0 to 15 and back over
       // 64 frames.
@@ -838,7 +837,7 @@ extends GameFrame {
       }else{
         render.drawScaledImage( charSetTitle, 2, 
           170, 128, 
-          (double)(96 - titleCntr)/16.0 + 1.0,
+          (96 - titleCntr)/16.0 + 1.0,
           1,
           8 - (96 - titleCntr) / 12);
 
@@ -871,17 +870,17 @@ extends GameFrame {
 
     int x, y, h;
     String tmpStr, tmpStr2, tmpStr3;
-    double tmpVar;
+    double scale;
 
     //表示倍率
     if(gameclearCnt < 60){
       // The scale shrinks from 7.0 to 1.0 over the first 60 frames, then holds at 1.0.
-      tmpVar = 7 - ((double)gameclearCnt / 10.0);
+      scale = 7 - (gameclearCnt / 10.0);
     }else{
-      tmpVar = 1.0;
+      scale = 1.0;
     }
 
-    render.drawScaledString( charSet16, 170, 88, "ALL SECTOR CLEAR", tmpVar, 1, 16);
+    render.drawScaledString( charSet16, 170, 88, "ALL SECTOR CLEAR", scale, 1, 16);
 
     if (gameclearCnt > 120){
       tmpStr = Integer.toString(maxCombo);
@@ -905,7 +904,7 @@ extends GameFrame {
       x = gameclearTime;
       // The hour part is removed so only minutes, seconds and hundredths remain. Example: 125430
       // ms gives 2 min, 5 s, 43 hundredths, shown as "02:05.43".
-      h = x - ( int)(x/3600000) * 3600000;
+      h = x - (x/3600000) * 3600000;
       x = h/60000;
       h = h - x*60000;
       y = h/1000;
@@ -1017,21 +1016,18 @@ extends GameFrame {
 
   private final void goverDraw(){
 
-    int i;
-    double tmpVar;
+    double scale;
 
     //表示倍率
     if( gameoverCntr < 90 ){
       // The scale shrinks from 10.0 to 1.0 over 90 frames. Example: frame 30 gives scale 7.0.
-      tmpVar = (double)gameoverCntr / 10.0;
-      tmpVar = ( 10.0 - tmpVar ) * 1.0;
-      i = 450-gameoverCntr*5;
+      scale = 10.0 - gameoverCntr / 10.0;
     }else{
-      tmpVar = 1.0;
+      scale = 1.0;
     }
 
     render.drawScaledString( charSet16, 170, 158, 
-      "GAME OVER", tmpVar, 1, 16);
+      "GAME OVER", scale, 1, 16);
 
     if (gameoverCntr > 90){
       render.drawStringCenter(charSet16, 170, 
@@ -1862,9 +1858,9 @@ extends GameFrame {
         // Life runs from 85 down, so the scale grows from about 0 to 2.5 while life is above 40,
         // then shrinks back.
         if (tmp > 40) {
-          obj[i].setScale((double)(85 - tmp) / 18.0 );
+          obj[i].setScale((85 - tmp) / 18.0 );
         } else {
-          obj[i].setScale((double)(tmp + 5) / 18.0 );
+          obj[i].setScale((tmp + 5) / 18.0 );
         }
 
         obj[i].decLife();
@@ -2300,8 +2296,6 @@ extends GameFrame {
       //攻撃(チェイサー発射)
       if( ((cntr & 15) == 0) && (MyMath.iRnd(3) == 0) && (phase
         == phPlay)){
-        own.getPosX();
-        own.getPosY();
 
         chaserMake( x, y, MyMath.iRnd(360));
       }
@@ -2528,7 +2522,6 @@ extends GameFrame {
 
       if (enemy.isDead() == true) {
 
-        enemy.getEid();
 
         //Combo処理
         combo = blast.getComboNum() + 1;
@@ -2589,7 +2582,6 @@ extends GameFrame {
 
       if (enemy.isDead() == true) {
 
-        enemy.getEid();
         enemVal = enemy.getPts();
 
         addScore += enemVal;
@@ -2632,7 +2624,6 @@ extends GameFrame {
 
        if (enemy.isDead() == true) {
 
-         enemy.getEid();
          enemVal = enemy.getPts();
 
          addScore += enemVal;
@@ -2968,7 +2959,7 @@ extends GameFrame {
     tmpStr2 = tmpStr2.substring(tmpStr2.length() - 2);
 
     //影色
-    colScr = 7368816;
+    colScr = 0x707070;
 
     render.drawString( charSet16, 4, 2, 
       tmpStr + " SEC:" + tmpStr2, 1, 4, colScr);
@@ -3007,7 +2998,7 @@ extends GameFrame {
     render.fillRect( 1, 
         bgHeight - 8, 
         (int) 
-        (((double)tmp * ((double)bgWidth-4.0))/ownHp) 
+        ((tmp * (bgWidth-4.0))/ownHp) 
         + 1
         , 5, ownHpCol[tmp*15/ownHp], 2, 16);
 
@@ -3027,10 +3018,10 @@ extends GameFrame {
     if( phase == phPlay ){
       if( chargeCntr != CHARGE_CNT ){
         render.fillRect( 12, bgHeight -28,
-          (int)chargeCntr, 5, 0x800000, 2, 16);
+          chargeCntr, 5, 0x800000, 2, 16);
       }else{
         render.fillRect( 12, bgHeight -28,
-          (int)chargeCntr, 5, 0x008000, 2, 16);
+          chargeCntr, 5, 0x008000, 2, 16);
       }
     }
 
