@@ -561,7 +561,7 @@ implements ImageProducer
 					}
 				}
 			} else { // DRAW_MODE_ADD and any other mode
-				if      (alpha == 16){
+				if      (alpha == DRAW_FULL){
 					for (int y = sy; y < ey; y++){
 						int si = ((py + y) * scrnWidth) + px;
 						int iyd = (int)(y / scale);
@@ -1052,7 +1052,7 @@ implements ImageProducer
 	}
 
 
-	final void drawLineX(int x0, int x1, int y, int color, int mode){
+	final void drawLineX(int x0, int x1, int y, int color, int alpha){
 		if (y < 0 || y >= scrnHeight) return;
 		if (x0 > x1) return;
 		if (x0 < 0) x0 = 0;
@@ -1060,40 +1060,39 @@ implements ImageProducer
 		if (x1 >= scrnWidth) x1 = scrnWidth;
 		int[] sb = scrnBuff[bgNo];
 		int x;
-		// Here mode is the alpha value on the 0..16 scale, not a DRAW_MODE constant.
-		if      (mode == 16){
+		if      (alpha == DRAW_FULL){
 			for (x = x0; x < x1; x++) sb[y * scrnWidth + x] = color;
-		} else if (mode ==  8){
+		} else if (alpha == DRAW_50){
 			for (x = x0; x < x1; x++) sb[y * scrnWidth + x] = blend50(sb[y * scrnWidth + x], color);
-		} else if (mode == 12){
+		} else if (alpha == DRAW_75){
 			for (x = x0; x < x1; x++) sb[y * scrnWidth + x] = blend75(sb[y * scrnWidth + x], color);
-		} else if (mode ==  4){
+		} else if (alpha == DRAW_25){
 			for (x = x0; x < x1; x++) sb[y * scrnWidth + x] = blend25(sb[y * scrnWidth + x], color);
 		} else {
-			AlphaN = DRAW_FULL - mode;
-			Alpha  =             mode;
+			AlphaN = DRAW_FULL - alpha;
+			Alpha  =             alpha;
 			for (x = x0; x < x1; x++) sb[y * scrnWidth + x] = blendN(sb[y * scrnWidth + x], color);
 		}
 	}
 
-	final void drawLineY(int x, int y0, int y1, int color, int mode){
+	final void drawLineY(int x, int y0, int y1, int color, int alpha){
 		if (x < 0 || x >= scrnWidth) return;
 		if (y0 > y1) return;
 		if (y0 < 0) y0 = 0;
 		if (y1 >= scrnHeight) y1 = scrnHeight;
 		int[] sb = scrnBuff[bgNo];
 		int y;
-		if      (mode == 16){
+		if      (alpha == DRAW_FULL){
 			for (y = y0; y < y1; y++) sb[y * scrnWidth + x] = color;
-		} else if (mode ==  8){
+		} else if (alpha == DRAW_50){
 			for (y = y0; y < y1; y++) sb[y * scrnWidth + x] = blend50(sb[y * scrnWidth + x], color);
-		} else if (mode == 12){
+		} else if (alpha == DRAW_75){
 			for (y = y0; y < y1; y++) sb[y * scrnWidth + x] = blend75(sb[y * scrnWidth + x], color);
-		} else if (mode ==  4){
+		} else if (alpha == DRAW_25){
 			for (y = y0; y < y1; y++) sb[y * scrnWidth + x] = blend25(sb[y * scrnWidth + x], color);
 		} else {
-			AlphaN = DRAW_FULL - mode;
-			Alpha  =             mode;
+			AlphaN = DRAW_FULL - alpha;
+			Alpha  =             alpha;
 			for (y = y0; y < y1; y++) sb[y * scrnWidth + x] = blendN(sb[y * scrnWidth + x], color);
 		}
 	}
@@ -1134,13 +1133,13 @@ implements ImageProducer
 			for (int i = dy - 1; i >= 0; i--) {
 				int x = (x0 >> 16);
 				if (x >= 0 && x < (scrnWidth - 1) && y >= 0 && y < (scrnHeight - 1)) {
-					int dy2 = y * scrnWidth + x;
+					int pos = y * scrnWidth + x;
 					// The fraction byte of x0 weights the left pixel and 255 minus it weights the
 					// right one; the bounds test stops at scrnWidth-1 so the +1 neighbour stays in
 					// range.
-					int dy3 = (x0 >> 8) & 0xff;
-					sb[dy2] = calcPixelColor(sb[dy2], color, dy3, mode);
-					sb[dy2 + 1] = calcPixelColor(sb[dy2 + 1], color, 0xff - dy3, mode);
+					int frac = (x0 >> 8) & 0xff;
+					sb[pos] = calcPixelColor(sb[pos], color, frac, mode);
+					sb[pos + 1] = calcPixelColor(sb[pos + 1], color, 0xff - frac, mode);
 				}
 				x0 += grada; y += inc;
 			}
@@ -1152,23 +1151,23 @@ implements ImageProducer
 			for (int i = dx - 1; i >= 0; i--){
 				int y = (y0 >> 16);
 				if (y >= 0 && y < (scrnHeight - 1) && x >= 0 && x < (scrnWidth - 1)){
-					int dy0 = y * scrnWidth + x;
+					int pos = y * scrnWidth + x;
 					// Same split vertically: the pixel one row below takes the complementary
 					// weight, which is why y must stay below scrnHeight-1.
-					int dy1 = (y0 >> 8) & 0xff;
-					sb[dy0] = calcPixelColor(sb[dy0], color, dy1, mode);
-					sb[dy0 + scrnWidth] = calcPixelColor(sb[dy0 + scrnWidth], color, 0xff - dy1, mode);
+					int frac = (y0 >> 8) & 0xff;
+					sb[pos] = calcPixelColor(sb[pos], color, frac, mode);
+					sb[pos + scrnWidth] = calcPixelColor(sb[pos + scrnWidth], color, 0xff - frac, mode);
 				}
 				x += inc; y0 += grada;
 			}
 		}
 	}
 
-	private final int calcPixelColor(int bgcolor, int color, int ba, int aa){
+	private final int calcPixelColor(int bgcolor, int color, int ba, int mode){
 		int retColor;
-		// Mode 2 is a saturating add that ignores the coverage weight, so both neighbouring pixels
-		// get the full color.
-		if (aa == 2){
+		// DRAW_MODE_ADD is a saturating add that ignores the coverage weight, so both neighbouring
+		// pixels get the full color.
+		if (mode == DRAW_MODE_ADD){
 			int r = (bgcolor & 0xff0000) + (color & 0xff0000);
 			int g = (bgcolor & 0x00ff00) + (color & 0x00ff00);
 			int c = (bgcolor & 0x0000ff) + (color & 0x0000ff);
