@@ -35,13 +35,12 @@ public final class SystemFont {
 	}
 
 	// 座標と文字列と描画パラメータで指定
-	public final void drawString(int x, int y, int th, int mag, int alpha, String s) {
+	public final void drawString(int x, int y, int mode, int alpha, int color, String s) {
 		int ax = x;
 		int c;
 		for( int i = 0; i < s.length(); i++ ) {
 			c = s.charAt(i);
-			render.drawImage(sysFontPict, c, ax, y, th, mag, alpha);
-			// The advance ignores mag, so scaled text uses the unscaled spacing.
+			render.drawImage(sysFontPict, c, ax, y, mode, alpha, color);
 			ax += fontW[c];
 		}
 
