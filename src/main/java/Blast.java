@@ -35,16 +35,16 @@ public static final int getNum() {
 public final void draw(int col) {
 
 	// Passes 2 and 16 where the other draw overloads pass 1 and 8.
-	render.drawScaledImage(pict, pictId, (int) getPosX(), (int) getPosY(), getScale(), 2, 16);
+	render.drawScaledImage(pict, pictId, (int) getPosX(), (int) getPosY(), getScale(), Render.DRAW_MODE_ADD, Render.DRAW_FULL);
 }
 
 public final void draw(int col, int rot) {
 
-	render.drawScaledImage(pict, pictId, (int) getPosX(), (int) getPosY(), getScale(), 1, 8);
+	render.drawScaledImage(pict, pictId, (int) getPosX(), (int) getPosY(), getScale(), Render.DRAW_MODE_ALPHA, Render.DRAW_50);
 }
 
 public final void draw() {
-	render.drawScaledImage(pict, pictId, (int) getPosX(), (int) getPosY(), getScale(), 1, 8);
+	render.drawScaledImage(pict, pictId, (int) getPosX(), (int) getPosY(), getScale(), Render.DRAW_MODE_ALPHA, Render.DRAW_50);
 
 }
 

@@ -38,12 +38,12 @@ public final class Bullet extends Enemy {
 
 		// Rotation comes from the stored heading.
 		render.drawRotImage(pict, pictId,
-				(int) getPosX(), (int) getPosY(), getVecTh(), 1, 16);
+				(int) getPosX(), (int) getPosY(), getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
 	}
 
 	public final void draw(int rot) {
 		render.drawRotImage(pict, pictId,
-				(int) getPosX(), (int) getPosY(), getVecTh(), 1, 16);
+				(int) getPosX(), (int) getPosY(), getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
 	}
 
 	public final int getGid() {

@@ -31,14 +31,14 @@ public static int getNum(){
 public final void draw(){
 
 	render.drawRotImage(pict, pictId,
-		(int)getPosX(), (int)getPosY(), getVecTh(), 1, 16);
+		(int)getPosX(), (int)getPosY(), getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
 }
 /**
  * Same image as draw(), tinted with col.
  */
 public final void draw(int col){
 	render.drawRotImage(pict, pictId,
-		(int)getPosX(), (int)getPosY(), getVecTh(), 1, 16, col);
+		(int)getPosX(), (int)getPosY(), getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL, col);
 }
 public final int getGid(){
 	return gid;

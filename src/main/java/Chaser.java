@@ -62,14 +62,14 @@ public final class Chaser extends Enemy {
 		posYH[0] = (int) getPosY();
 
 		for (int i = 0; i < hNum; i++) {
-			render.drawImageCenter(pict, pictId, posXH[i], posYH[i], 1, al[i]);
+			render.drawImageCenter(pict, pictId, posXH[i], posYH[i], Render.DRAW_MODE_ALPHA, al[i]);
 		}
 
 	}
 
 	public final void draw(int col) {
 		render.drawImageCenter(pict, pictId,
-				(int) getPosX(), (int) getPosY(), 1, 16);
+				(int) getPosX(), (int) getPosY(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
 	}
 
 	public final int getGid() {

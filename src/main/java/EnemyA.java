@@ -59,9 +59,9 @@ public final class EnemyA extends Enemy {
 		// Shadow pass first: offset 4 px right and down, drawn with 8 and tint 0x404040. The
 		// sprite is drawn after it so the shadow stays underneath.
 		render.drawRotImage(pict, pictId,
-				(int) getPosX() + 4, (int) getPosY() + 4, getVecTh(), 1, 8, 0x404040);
+				(int) getPosX() + 4, (int) getPosY() + 4, getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_50, 0x404040);
 		render.drawRotImage(pict, pictId,
-				(int) getPosX(), (int) getPosY(), getVecTh(), 1, 16);
+				(int) getPosX(), (int) getPosY(), getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
 
 	}
 
@@ -70,7 +70,7 @@ public final class EnemyA extends Enemy {
 	 */
 	public final void draw(int col) {
 		render.drawRotImage(pict, pictId,
-				(int) getPosX(), (int) getPosY(), getVecTh(), 1, 16, col);
+				(int) getPosX(), (int) getPosY(), getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL, col);
 	}
 
 	public final int getGid() {

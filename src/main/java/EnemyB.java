@@ -69,13 +69,13 @@ public final class EnemyB extends Enemy {
 	 */
 	public final void draw() {
 		render.drawRotImage(pict, pictId,
-				(int) getPosX() + 3, (int) getPosY() + 3, getVecTh(), 1, 8, 0x404040);
+				(int) getPosX() + 3, (int) getPosY() + 3, getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_50, 0x404040);
 
 		render.drawRotImage(pict, pictId,
-				(int) getPosX(), (int) getPosY(), getVecTh(), 1, 16);
+				(int) getPosX(), (int) getPosY(), getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
 
 		render.drawRotImage(pict, pictId + 1,
-				(int) getPosX(), (int) getPosY(), turretTh, 1, 16);
+				(int) getPosX(), (int) getPosY(), turretTh, Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
 	}
 
 	/**
@@ -83,9 +83,9 @@ public final class EnemyB extends Enemy {
 	 */
 	public final void draw(int col) {
 		render.drawRotImage(pict, pictId,
-				(int) getPosX(), (int) getPosY(), getVecTh(), 1, 16, col);
+				(int) getPosX(), (int) getPosY(), getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL, col);
 		render.drawRotImage(pict, pictId + 1,
-				(int) getPosX(), (int) getPosY(), turretTh, 1, 16, col);
+				(int) getPosX(), (int) getPosY(), turretTh, Render.DRAW_MODE_ALPHA, Render.DRAW_FULL, col);
 	}
 
 	public final int getGid() {

@@ -73,15 +73,15 @@ public final class EnemyC extends Enemy {
 
 	public final void draw() {
 		render.drawRotImage(pict, pictId,
-				(int) getPosX() + 4, (int) getPosY() + 4, getVecTh(), 1, 8, 0x404040);
+				(int) getPosX() + 4, (int) getPosY() + 4, getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_50, 0x404040);
 		render.drawRotImage(pict, pictId,
-				(int) getPosX(), (int) getPosY(), getVecTh(), 1, 16);
+				(int) getPosX(), (int) getPosY(), getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
 
 		// Unlike Chaser, the trail is drawn before the history shifts. Slot 0 therefore shows the
 		// position from the previous draw, and the current position enters the trail only on the
 		// next call.
 		for (int i = 0; i < hNum; i++) {
-			render.drawImageCenter(pict, pictId + 1, posXH[i], posYH[i], 1, al[i]);
+			render.drawImageCenter(pict, pictId + 1, posXH[i], posYH[i], Render.DRAW_MODE_ALPHA, al[i]);
 		}
 		for (int i = hNum - 1; i > 0; i--) {
 			posXH[i] = posXH[i - 1];
@@ -97,7 +97,7 @@ public final class EnemyC extends Enemy {
 	 */
 	public final void draw(int col) {
 		render.drawRotImage(pict, pictId,
-				(int) getPosX(), (int) getPosY(), getVecTh(), 1, 16, col);
+				(int) getPosX(), (int) getPosY(), getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL, col);
 	}
 
 	public final int getGid() {

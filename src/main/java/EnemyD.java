@@ -64,16 +64,16 @@ public final class EnemyD extends Enemy {
 
 	public final void draw() {
 		render.drawRotImage(pict, pictId,
-				(int) getPosX() + 3, (int) getPosY() + 3, getVecTh(), 1, 8, 0x404040);
+				(int) getPosX() + 3, (int) getPosY() + 3, getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_50, 0x404040);
 		render.drawRotImage(pict, pictId,
-				(int) getPosX(), (int) getPosY(), getVecTh(), 1, 16);
+				(int) getPosX(), (int) getPosY(), getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
 
 		// The turret shadow is offset 5 px, against 3 px for the hull. Order is hull shadow, hull,
 		// turret shadow, turret, so the turret shadow falls across the hull.
 		render.drawRotImage(pict, pictId + 1,
-				(int) getPosX() + 5, (int) getPosY() + 5, turretTh, 1, 8, 0x404040);
+				(int) getPosX() + 5, (int) getPosY() + 5, turretTh, Render.DRAW_MODE_ALPHA, Render.DRAW_50, 0x404040);
 		render.drawRotImage(pict, pictId + 1,
-				(int) getPosX(), (int) getPosY(), turretTh, 1, 16);
+				(int) getPosX(), (int) getPosY(), turretTh, Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
 	}
 
 	/**
@@ -81,9 +81,9 @@ public final class EnemyD extends Enemy {
 	 */
 	public final void draw(int col) {
 		render.drawRotImage(pict, pictId,
-				(int) getPosX(), (int) getPosY(), getVecTh(), 1, 16, col);
+				(int) getPosX(), (int) getPosY(), getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL, col);
 		render.drawRotImage(pict, pictId + 1,
-				(int) getPosX(), (int) getPosY(), turretTh, 1, 16, col);
+				(int) getPosX(), (int) getPosY(), turretTh, Render.DRAW_MODE_ALPHA, Render.DRAW_FULL, col);
 	}
 
 	public final int getGid() {

@@ -434,47 +434,47 @@ extends GameFrame {
     cntx = 2;
     cnty = 2;
 
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,"Program GunBlade Version " + verStr);
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,"Program GunBlade Version " + verStr);
     repaint();
     cnty += 9;
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,"2002 Jan.08 T.Sakura");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,"2002 Jan.08 T.Sakura");
     cnty += 9;
     repaint();
     cnty += 3;
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,"Loading Image Files.");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,"Loading Image Files.");
 
     //画像ロード
     cnty += 9;
     repaint();
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">char8.gif");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,">char8.gif");
     cnty += 9;
     repaint();
     charSet8Id = Picture.create("char8.gif",8,8,16,16, 1);
     charSet8 = Picture.get(charSet8Id);
 
 
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">char20.gif");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,">char20.gif");
     cnty += 9;
     repaint();
 
     charSet20Id = Picture.create("char20.gif",20,20,8,8, 1);
     charSet20 = Picture.get(charSet20Id);
 
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">char.gif");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,">char.gif");
     cnty += 9;
     repaint();
     charSet16Id = Picture.create("char.gif",16,16,16,16, 1);
     charSet16 = Picture.get(charSet16Id);
 
 
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">char12.gif");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,">char12.gif");
     cnty += 9;
     repaint();
     charSet12Id = Picture.create("char12.gif",12,12,16,8, 1);
     charSet12 = Picture.get(charSet12Id);
 
 
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">gb.gif");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,">gb.gif");
     cnty += 9;
     repaint();
 
@@ -482,7 +482,7 @@ extends GameFrame {
     charSetGB = Picture.get(charSetGBId);
 
 
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">title.gif");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,">title.gif");
     cnty += 9;
     repaint();
     charSetTitleId = Picture.create("title.gif",213,11,1,3, 1);
@@ -513,54 +513,54 @@ extends GameFrame {
 
     //サウンドロード
     cnty += 3;
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,"Loading Audio Files.");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,"Loading Audio Files.");
     repaint();
 
     cnty += 9;
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">bomb.au");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,">bomb.au");
     cnty += 9;
     repaint();
     bomb = getAudioClip(getCodeBase(), "bomb.au");
     // Each clip is played and stopped at once, so it is loaded before it is first needed.
     bomb.play();
     bomb.stop();
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">damage.au");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,">damage.au");
     cnty += 9;
     repaint();
     damage = getAudioClip(getCodeBase(), "damage.au");
     damage.play();
     damage.stop();
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">shot.au");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,">shot.au");
     cnty += 9;
     repaint();
     shot = getAudioClip(getCodeBase(), "shot.au");
     shot.play();
     shot.stop();
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">zap.au");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,">zap.au");
     cnty += 9;
     repaint();
     zapped = getAudioClip(getCodeBase(), "zap.au");
     zapped.play();
     zapped.stop();
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">ready.au");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,">ready.au");
     cnty += 9;
     repaint();
     ready = getAudioClip(getCodeBase(), "ready.au");
     ready.play();
     ready.stop();
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">start.au");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,">start.au");
     cnty += 9;
     repaint();
     coin = getAudioClip(getCodeBase(), "start.au");
     coin.play();
     coin.stop();
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">charge.au");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,">charge.au");
     cnty += 9;
     repaint();
     charge = getAudioClip(getCodeBase(), "charge.au");
     charge.play();
     charge.stop();
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,">shotl.au");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,">shotl.au");
     cnty += 9;
     repaint();
     shotl = getAudioClip(getCodeBase(), "shotl.au");
@@ -570,7 +570,7 @@ extends GameFrame {
 
     //自機生成
     cnty += 3;
-    sysfont.drawString(cntx,cnty,0,16,0xffd050,"Ready...");
+    sysfont.drawString(cntx,cnty,Render.DRAW_MODE_NORMAL,Render.DRAW_FULL,0xffd050,"Ready...");
     repaint();
 
     //自機初期化
@@ -803,26 +803,26 @@ extends GameFrame {
 
       //タイトル描画(影付き)
       render.drawImageCenter( charSetTitle, 0, 
-        170+4, 128+4, 1, 8, 
+        170+4, 128+4, Render.DRAW_MODE_ALPHA, Render.DRAW_50, 
         0x404040);
       render.drawImageCenter( charSetTitle, 0, 
         170, 128);
-      render.drawString(charSet8, 240,136,"VER " + verStr, 2, 16, 0x606000);
+      render.drawString(charSet8, 240,136,"VER " + verStr, Render.DRAW_MODE_ADD, Render.DRAW_FULL, 0x606000);
 
       // (sysTick & 63) >> 1 walks 0..31 through the triangle table, fading 0 to 15 and back over
       // 64 frames.
       render.drawStringCenter(charSet16, 170, 
-        220, "CLICK TO START",1,alphaArray[(sysTick & 63)>> 1]);
+        220, "CLICK TO START",Render.DRAW_MODE_ALPHA,alphaArray[(sysTick & 63)>> 1]);
 
       //システム情報
       h = 338;
-      sysfont.drawString(2, h, 2, 16, 0x303030
+      sysfont.drawString(2, h, Render.DRAW_MODE_ADD, Render.DRAW_FULL, 0x303030
         ,"JAVA Ver.:" + sysJavaVersion + "(" + sysJavaVendor + ")");
       h+=8;
-      sysfont.drawString(2, h, 2, 16, 0x303030
+      sysfont.drawString(2, h, Render.DRAW_MODE_ADD, Render.DRAW_FULL, 0x303030
         ,"OS:" + sysOsName + " " + sysOsVersion);
       h+=8;
-      sysfont.drawString(2, h, 2, 16, 0x303030
+      sysfont.drawString(2, h, Render.DRAW_MODE_ADD, Render.DRAW_FULL, 0x303030
         ,"CPU:" + sysOsArch);
 
 
@@ -838,7 +838,7 @@ extends GameFrame {
         render.drawScaledImage( charSetTitle, 2, 
           170, 128, 
           (96 - titleCntr)/16.0 + 1.0,
-          1,
+          Render.DRAW_MODE_ALPHA,
           8 - (96 - titleCntr) / 12);
 
       }
@@ -880,18 +880,18 @@ extends GameFrame {
       scale = 1.0;
     }
 
-    render.drawScaledString( charSet16, 170, 88, "ALL SECTOR CLEAR", scale, 1, 16);
+    render.drawScaledString( charSet16, 170, 88, "ALL SECTOR CLEAR", scale, Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
 
     if (gameclearCnt > 120){
       tmpStr = Integer.toString(maxCombo);
-      render.drawString(charSet16, 17, 128, "MAX COMBO",1,16);
-      render.drawString(charSet16, 323 - tmpStr.length()*16, 128, tmpStr,1,16);
+      render.drawString(charSet16, 17, 128, "MAX COMBO",Render.DRAW_MODE_ALPHA,Render.DRAW_FULL);
+      render.drawString(charSet16, 323 - tmpStr.length()*16, 128, tmpStr,Render.DRAW_MODE_ALPHA,Render.DRAW_FULL);
 
     }
     if (gameclearCnt > 150){
       tmpStr = Integer.toString(maxPts);
-      render.drawString(charSet16, 17, 148, "MAX POINTS",1,16);
-      render.drawString(charSet16, 323 - tmpStr.length()*16, 148, tmpStr,1,16);
+      render.drawString(charSet16, 17, 148, "MAX POINTS",Render.DRAW_MODE_ALPHA,Render.DRAW_FULL);
+      render.drawString(charSet16, 323 - tmpStr.length()*16, 148, tmpStr,Render.DRAW_MODE_ALPHA,Render.DRAW_FULL);
 
     }
 
@@ -922,9 +922,9 @@ extends GameFrame {
       tmpStr3 = tmpStr3 + Integer.toString(h);
       tmpStr3 = tmpStr3.substring(tmpStr3.length()- 2);
 
-      render.drawString(charSet16, 17, 168, "TIME",1,16);
+      render.drawString(charSet16, 17, 168, "TIME",Render.DRAW_MODE_ALPHA,Render.DRAW_FULL);
       render.drawString(charSet16, 195, 168, 
-        tmpStr + ":" + tmpStr2 + "." + tmpStr3 ,1,16);
+        tmpStr + ":" + tmpStr2 + "." + tmpStr3 ,Render.DRAW_MODE_ALPHA,Render.DRAW_FULL);
 
     }
 
@@ -945,17 +945,17 @@ extends GameFrame {
 
     if (gameclearCnt > 210){
       tmpStr = Integer.toString(timeBonus);
-      render.drawString(charSet16, 17, 188, "TIME BONUS",1,16);
-      render.drawString(charSet16, 323 - tmpStr.length()*16, 188, tmpStr,1,16);
+      render.drawString(charSet16, 17, 188, "TIME BONUS",Render.DRAW_MODE_ALPHA,Render.DRAW_FULL);
+      render.drawString(charSet16, 323 - tmpStr.length()*16, 188, tmpStr,Render.DRAW_MODE_ALPHA,Render.DRAW_FULL);
 
     }
 
     if (gameclearCnt > 240){
 
       tmpStr = Integer.toString(ownNum);
-      render.drawImage(charSet16, 16, 17, 207, 1, 16);
-      render.drawString(charSet16, 35, 208, "REMAINS",1,16);
-      render.drawString(charSet16, 323 - tmpStr.length()*16, 208, tmpStr,1,16);
+      render.drawImage(charSet16, 16, 17, 207, Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
+      render.drawString(charSet16, 35, 208, "REMAINS",Render.DRAW_MODE_ALPHA,Render.DRAW_FULL);
+      render.drawString(charSet16, 323 - tmpStr.length()*16, 208, tmpStr,Render.DRAW_MODE_ALPHA,Render.DRAW_FULL);
 
     }
 
@@ -978,16 +978,16 @@ extends GameFrame {
 
     if (gameclearCnt > 270){
       tmpStr = Integer.toString(ownBonus);
-      render.drawImage(charSet16, 16, 17, 227, 1, 16);
-      render.drawString(charSet16, 35, 228, "BONUS",1,16);
-      render.drawString(charSet16, 323 - tmpStr.length()*16, 228, tmpStr,1,16);
+      render.drawImage(charSet16, 16, 17, 227, Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
+      render.drawString(charSet16, 35, 228, "BONUS",Render.DRAW_MODE_ALPHA,Render.DRAW_FULL);
+      render.drawString(charSet16, 323 - tmpStr.length()*16, 228, tmpStr,Render.DRAW_MODE_ALPHA,Render.DRAW_FULL);
 
     }
 
     if (gameclearCnt > 300)
     {
-      render.drawStringCenter(charSet16, 170, 268, "HIT SPACE KEY",1,alphaArray[(sysTick & 63)>> 1]);
-      render.drawStringCenter(charSet16, 170, 288, "TO RESTART",1,alphaArray[(sysTick & 63)>> 1]);
+      render.drawStringCenter(charSet16, 170, 268, "HIT SPACE KEY",Render.DRAW_MODE_ALPHA,alphaArray[(sysTick & 63)>> 1]);
+      render.drawStringCenter(charSet16, 170, 288, "TO RESTART",Render.DRAW_MODE_ALPHA,alphaArray[(sysTick & 63)>> 1]);
     }
 
   }
@@ -1027,13 +1027,13 @@ extends GameFrame {
     }
 
     render.drawScaledString( charSet16, 170, 158, 
-      "GAME OVER", scale, 1, 16);
+      "GAME OVER", scale, Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
 
     if (gameoverCntr > 90){
       render.drawStringCenter(charSet16, 170, 
-        190, "HIT SPACE KEY",1,alphaArray[(sysTick & 63)>> 1]);
+        190, "HIT SPACE KEY",Render.DRAW_MODE_ALPHA,alphaArray[(sysTick & 63)>> 1]);
       render.drawStringCenter(charSet16, 170, 
-        206, "TO RESTART",1,alphaArray[(sysTick & 63)>> 1]);
+        206, "TO RESTART",Render.DRAW_MODE_ALPHA,alphaArray[(sysTick & 63)>> 1]);
     }
 
   }
@@ -2830,7 +2830,7 @@ extends GameFrame {
           (int)(y + MyMath.sin(own.getTurret()) * 8), 
           (int)(x + MyMath.cos(own.getTurret()) * 430), 
           (int)(y + MyMath.sin(own.getTurret()) * 430), 
-          laserCol, 2);
+          laserCol, Render.DRAW_MODE_ADD);
       }
 
     }
@@ -2878,21 +2878,21 @@ extends GameFrame {
           render.drawString( charSet8, 
             (int)(enemies[i].getPosX() - (tmpStr.length()*4) +1), 
             (int)(enemies[i].getPosY() - 3), 
-            tmpStr, 2, 116-enemies[i].getScoreCntr(), tmpCol);
+            tmpStr, Render.DRAW_MODE_ADD, 116-enemies[i].getScoreCntr(), tmpCol);
 
         }else if( enemies[i].getScoreCntr() < 64){
 
           render.drawString( charSet8, 
             (int)(enemies[i].getPosX() - (tmpStr.length()*4) +1), 
             (int)(enemies[i].getPosY() - 3), 
-            tmpStr, 2, 16-enemies[i].getScoreCntr()/8, tmpCol);
+            tmpStr, Render.DRAW_MODE_ADD, 16-enemies[i].getScoreCntr()/8, tmpCol);
 
         }else{
 
           render.drawString( charSet8, 
             (int)(enemies[i].getPosX() - (tmpStr.length()*4) +1), 
             (int)(enemies[i].getPosY() - 3), 
-            tmpStr, 2, 12, tmpCol);
+            tmpStr, Render.DRAW_MODE_ADD, Render.DRAW_75, tmpCol);
 
         }
 
@@ -2962,9 +2962,9 @@ extends GameFrame {
     colScr = 0x707070;
 
     render.drawString( charSet16, 4, 2, 
-      tmpStr + " SEC:" + tmpStr2, 1, 4, colScr);
+      tmpStr + " SEC:" + tmpStr2, Render.DRAW_MODE_ALPHA, Render.DRAW_25, colScr);
     render.drawString( charSet16, 5, 3, 
-      tmpStr + " SEC:" + tmpStr2, 1, 4, colScr);
+      tmpStr + " SEC:" + tmpStr2, Render.DRAW_MODE_ALPHA, Render.DRAW_25, colScr);
     render.drawString( charSet16, 0, 0, 
       tmpStr + " SEC:" + tmpStr2);
 
@@ -2975,9 +2975,9 @@ extends GameFrame {
       for (i = 1; i <= (ownNum-1); i++) {
 
         render.drawImage( charSet16, 16, 
-          (bgWidth) - i*18 + 4, 2, 1, 4, colScr);
+          (bgWidth) - i*18 + 4, 2, Render.DRAW_MODE_ALPHA, Render.DRAW_25, colScr);
         render.drawImage( charSet16, 16, 
-          (bgWidth) - i*18 + 5, 3, 1, 4, colScr);
+          (bgWidth) - i*18 + 5, 3, Render.DRAW_MODE_ALPHA, Render.DRAW_25, colScr);
         render.drawImage( charSet16, 16, 
           (bgWidth) - i*18, 0);
 
@@ -3000,13 +3000,13 @@ extends GameFrame {
         (int) 
         ((tmp * (bgWidth-4.0))/ownHp) 
         + 1
-        , 5, ownHpCol[tmp*15/ownHp], 2, 16);
+        , 5, ownHpCol[tmp*15/ownHp], Render.DRAW_MODE_ADD, Render.DRAW_FULL);
 
     //ウェイト変更表示
     if (sleepChgCntr > 0){
 
       render.drawString( charSet8, 76, bgHeight -29,
-        "WAIT:" + Integer.toString(sleepTime), 1, 
+        "WAIT:" + Integer.toString(sleepTime), Render.DRAW_MODE_ALPHA, 
         alphaArray[sleepChgCntr]);
 
       sleepChgCntr--;
@@ -3018,10 +3018,10 @@ extends GameFrame {
     if( phase == phPlay ){
       if( chargeCntr != CHARGE_CNT ){
         render.fillRect( 12, bgHeight -28,
-          chargeCntr, 5, 0x800000, 2, 16);
+          chargeCntr, 5, 0x800000, Render.DRAW_MODE_ADD, Render.DRAW_FULL);
       }else{
         render.fillRect( 12, bgHeight -28,
-          chargeCntr, 5, 0x008000, 2, 16);
+          chargeCntr, 5, 0x008000, Render.DRAW_MODE_ADD, Render.DRAW_FULL);
       }
     }
 
@@ -3035,7 +3035,7 @@ extends GameFrame {
   private final void pauseDraw(){
 
     render.fillRect( 121, 173
-      , 96, 24, 0x303030, 1, 8);
+      , 96, 24, 0x303030, Render.DRAW_MODE_ALPHA, Render.DRAW_50);
     render.drawString( charSet16, 130, 178
       , "PAUSE");
 

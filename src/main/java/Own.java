@@ -28,19 +28,19 @@ public final class Own extends Motion {
 
 	public final void draw() {
 		render.drawRotImage(pict, pictId,
-				(int) getPosX() + 3, (int) getPosY() + 3, getVecTh(), 1, 8, 0x404040);
+				(int) getPosX() + 3, (int) getPosY() + 3, getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_50, 0x404040);
 
 		render.drawRotImage(pict, pictId,
-				(int) getPosX(), (int) getPosY(), getVecTh(), 1, 16);
+				(int) getPosX(), (int) getPosY(), getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
 
 		render.drawRotImage(pict, pictId + 1,
-				(int) getPosX(), (int) getPosY(), turretTh, 1, 16);
+				(int) getPosX(), (int) getPosY(), turretTh, Render.DRAW_MODE_ALPHA, Render.DRAW_FULL);
 	}
 
 	public final void draw(int col) {
 		render.drawRotImage(pict, pictId,
-				(int) getPosX(), (int) getPosY(), getVecTh(), 1, 16, col);
+				(int) getPosX(), (int) getPosY(), getVecTh(), Render.DRAW_MODE_ALPHA, Render.DRAW_FULL, col);
 		render.drawRotImage(pict, pictId + 1,
-				(int) getPosX(), (int) getPosY(), turretTh, 1, 16, col);
+				(int) getPosX(), (int) getPosY(), turretTh, Render.DRAW_MODE_ALPHA, Render.DRAW_FULL, col);
 	}
 }

@@ -28,7 +28,7 @@ public final class Smoke extends Motion {
 
 	public final void draw(int color) {
 		// A smoke particle is drawn as a 2x2 rectangle in the given colour.
-		render.fillRect((int)getPosX(),(int)getPosY(), 2, 2, color, 2, 8);
+		render.fillRect((int)getPosX(),(int)getPosY(), 2, 2, color, Render.DRAW_MODE_ADD, Render.DRAW_50);
 	}
 
 	public void init(

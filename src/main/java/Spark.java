@@ -28,7 +28,7 @@ public final class Spark extends Motion {
 
 	public final void draw(int color) {
 		render.drawRotImage(sparkPict, sparkId, (int)getPosX(), (int)getPosY(),
-			getVecTh(), 2, getLife(), 0x00d0d0b0);
+			getVecTh(), Render.DRAW_MODE_ADD, getLife(), 0x00d0d0b0);
 	}
 
 	public void init(

@@ -38,8 +38,8 @@ public final class Wall extends Enemy {
 		int n = 2;
 		// Two darker copies offset by 2 and 4 pixels are drawn first to act as a shadow under the
 		// main image.
-		render.drawImageCenter(wallPict,wallId,(int)getPosX()+n,(int)getPosY()+n,1,4,0x00202020);
-		render.drawImageCenter(wallPict,wallId,(int)getPosX()+n*2,(int)getPosY()+n*2,1,4,0x00202020);
+		render.drawImageCenter(wallPict,wallId,(int)getPosX()+n,(int)getPosY()+n,Render.DRAW_MODE_ALPHA,Render.DRAW_25,0x00202020);
+		render.drawImageCenter(wallPict,wallId,(int)getPosX()+n*2,(int)getPosY()+n*2,Render.DRAW_MODE_ALPHA,Render.DRAW_25,0x00202020);
 		render.drawImageCenter(wallPict,wallId,(int)getPosX(),(int)getPosY());
 	}
 

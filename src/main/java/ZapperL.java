@@ -50,11 +50,11 @@ public final class ZapperL extends Motion {
 		posYH[0] = (int)getPosY();
 
 		render.drawRotImage(zapLPict, zapLId, (int)getPosX(), (int)getPosY(),
-			getVecTh(),1,al[0]);
+			getVecTh(),Render.DRAW_MODE_ALPHA,al[0]);
 		for(int i=1;i<hNum;i++) {
 			// Trail segments use cell zapLId+1, while the head uses zapLId.
 			render.drawRotImage(zapLPict, zapLId+1, posXH[i], posYH[i],
-						getVecTh(),1,al[i]);
+						getVecTh(),Render.DRAW_MODE_ALPHA,al[i]);
 		}
 	}
 
