@@ -234,22 +234,22 @@ implements ImageProducer
 	}
 
 	final void drawRotImage(Picture pic, int imageno, int x, int y, int angle){
-		// Normalises to 0..359 so angle/5 picks one of 72 pre-rotated frames.
+		// Normalises to 0..359 so angle / Picture.ROT_PREC picks one of the pre-rotated frames.
 		if (angle >= 360) angle %= 360;
 		while(angle < 0) angle += 360;
-		drawImageAlpha(pic.getRotPixel(imageno, angle / 5), x - pic.getRotWidth() / 2, y - pic.getRotHeight() / 2, pic.getRotWidth(), pic.getRotHeight(), DRAW_MODE_ALPHA, DRAW_FULL, 0);
+		drawImageAlpha(pic.getRotPixel(imageno, angle / Picture.ROT_PREC), x - pic.getRotWidth() / 2, y - pic.getRotHeight() / 2, pic.getRotWidth(), pic.getRotHeight(), DRAW_MODE_ALPHA, DRAW_FULL, 0);
 	}
 
 	final void drawRotImage(Picture pic, int imageno, int x, int y, int angle, int mode, int alpha){
 		if (angle >= 360) angle %= 360;
 		while(angle < 0) angle += 360;
-		drawImageAlpha(pic.getRotPixel(imageno, angle / 5), x - pic.getRotWidth() / 2, y - pic.getRotHeight() / 2, pic.getRotWidth(), pic.getRotHeight(), mode, alpha, 0);
+		drawImageAlpha(pic.getRotPixel(imageno, angle / Picture.ROT_PREC), x - pic.getRotWidth() / 2, y - pic.getRotHeight() / 2, pic.getRotWidth(), pic.getRotHeight(), mode, alpha, 0);
 	}
 
 	final void drawRotImage(Picture pic, int imageno, int x, int y, int angle, int mode, int alpha, int diffcolor){
 		if (angle >= 360) angle %= 360;
 		while(angle < 0) angle += 360;
-		drawImageAlpha(pic.getRotPixel(imageno, angle / 5), x - pic.getRotWidth() / 2, y - pic.getRotHeight() / 2, pic.getRotWidth(), pic.getRotHeight(), mode, alpha, diffcolor);
+		drawImageAlpha(pic.getRotPixel(imageno, angle / Picture.ROT_PREC), x - pic.getRotWidth() / 2, y - pic.getRotHeight() / 2, pic.getRotWidth(), pic.getRotHeight(), mode, alpha, diffcolor);
 	}
 
 	final void drawScaledImage(Picture pic, int imageno, int x, int y, double scale){
@@ -267,19 +267,19 @@ implements ImageProducer
 	final void drawRotScaledImage(Picture pic, int imageno, int x, int y, int angle, double scale){
 		if (angle >= 360) angle %= 360;
 		while(angle < 0)  angle += 360;
-		drawScaledImageAlpha(pic.getRotPixel(imageno, angle / 5), x, y, pic.getRotWidth(), pic.getRotHeight(), scale, DRAW_MODE_ALPHA, DRAW_FULL, 0);
+		drawScaledImageAlpha(pic.getRotPixel(imageno, angle / Picture.ROT_PREC), x, y, pic.getRotWidth(), pic.getRotHeight(), scale, DRAW_MODE_ALPHA, DRAW_FULL, 0);
 	}
 
 	final void drawRotScaledImage(Picture pic, int imageno, int x, int y, int angle, double scale, int mode, int alpha){
 		if (angle >= 360) angle %= 360;
 		while(angle < 0)  angle += 360;
-		drawScaledImageAlpha(pic.getRotPixel(imageno, angle / 5), x, y, pic.getRotWidth(), pic.getRotHeight(), scale, mode, alpha, 0);
+		drawScaledImageAlpha(pic.getRotPixel(imageno, angle / Picture.ROT_PREC), x, y, pic.getRotWidth(), pic.getRotHeight(), scale, mode, alpha, 0);
 	}
 
 	final void drawRotScaledImage(Picture pic, int imageno, int x, int y, int angle, double scale, int mode, int alpha, int diffcolor){
 		if (angle >= 360) angle %= 360;
 		while(angle < 0)  angle += 360;
-		drawScaledImageAlpha(pic.getRotPixel(imageno, angle / 5), x, y, pic.getRotWidth(), pic.getRotHeight(), scale, mode, alpha, diffcolor);
+		drawScaledImageAlpha(pic.getRotPixel(imageno, angle / Picture.ROT_PREC), x, y, pic.getRotWidth(), pic.getRotHeight(), scale, mode, alpha, diffcolor);
 	}
 
 	private final void drawImageAlpha(int[] image, int px, int py, int iw, int ih, int mode, int alpha, int diffcolor){
