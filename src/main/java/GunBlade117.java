@@ -300,15 +300,15 @@ extends GameFrame {
     if(drawModeStr == null) drawModeStr = "NORMAL";
 
     if(drawModeStr.equals("NORMAL")) {
-      drawMode = 1;
+      drawMode = Render.MODE_NML;
     }
 
     if(drawModeStr.equals("DOUBLE")) {
-      drawMode = 2;
+      drawMode = Render.MODE_DBL;
     }
 
     if(drawModeStr.equals("SCANLINE")) {
-      drawMode = 3;
+      drawMode = Render.MODE_SCN;
     }
 
     //画面情報
@@ -1884,9 +1884,9 @@ extends GameFrame {
 
     int i, tmp, cntr;
     double x, y, ox, oy, size;
-    int val;
+    int turnRate;
 
-    val = 7;  //回頭速度
+    turnRate = 7;  //回頭速度
 
     if (!obj.isAlive()){
       obj.incScoreCntr();
@@ -1905,13 +1905,13 @@ extends GameFrame {
       //旋回
       tmp = obj.getVecTh();
 
-      if( MyMath.getDir( tmp, obj.getDir()) < val){
+      if( MyMath.getDir( tmp, obj.getDir()) < turnRate){
         tmp = obj.getDir();
       }else{
         if( MyMath.getDir( tmp, obj.getDir()) < 180){
-          tmp += val;
+          tmp += turnRate;
         }else{
-          tmp -= val;
+          tmp -= turnRate;
         }
       }
       obj.setVecTh(tmp);
@@ -2026,9 +2026,9 @@ extends GameFrame {
 
     int i, tmp, cntr;
     double x, y, ox, oy, size;
-    int val;
+    int turnRate;
 
-    val = 3;  //回頭速度
+    turnRate = 3;  //回頭速度
 
     if (!obj.isAlive()){
       obj.incScoreCntr();
@@ -2048,13 +2048,13 @@ extends GameFrame {
       //旋回
       tmp = obj.getVecTh();
 
-      if( MyMath.getDir( tmp, obj.getDir()) < val){
+      if( MyMath.getDir( tmp, obj.getDir()) < turnRate){
         tmp = obj.getDir();
       }else{
         if( MyMath.getDir( tmp, obj.getDir()) < 180){
-          tmp += val;
+          tmp += turnRate;
         }else{
-          tmp -= val;
+          tmp -= turnRate;
         }
       }
       obj.setVecTh(tmp);

@@ -210,8 +210,8 @@ public class Motion {
 
 	// 데미지 관련 ---------------------------------------------------
 	// setDamage
-	final public void setDamage( int th ) {
-		damage = th;
+	final public void setDamage( int d ) {
+		damage = d;
 	}
 	// decDamage
 	final public void decDamage() {
