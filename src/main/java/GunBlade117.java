@@ -2522,7 +2522,6 @@ extends GameFrame {
 
       if (enemy.isDead() == true) {
 
-
         //Combo処理
         combo = blast.getComboNum() + 1;
 
